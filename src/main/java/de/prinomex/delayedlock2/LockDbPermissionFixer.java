@@ -1,0 +1,43 @@
+package de.prinomex.delayedlock2;
+
+import android.app.ProgressDialog;
+
+import java.io.DataOutputStream;
+import java.io.File;
+
+class LockDbPermissionFixer implements Runnable {
+
+    final GeneralFragment host;
+
+    private final File file;
+    private final ProgressDialog dialog;
+
+    LockDbPermissionFixer(final GeneralFragment h, final File f, final ProgressDialog pd) {
+        host = h;
+        file = f;
+        dialog = pd;
+    }
+
+    @Override
+    public void run() {
+        try {
+            Process p;
+            p = Runtime.getRuntime().exec("su");
+            DataOutputStream os = new DataOutputStream(p.getOutputStream());
+            os.writeBytes("chown 1000 /data/system/locksettings.db*\n");
+            os.writeBytes("chmod 0600 /data/system/locksettings.db-*\n");
+            os.writeBytes("exit\n");
+            os.flush();
+            int attempts = 0;
+            while (attempts < 50 && file.canWrite()) {
+                Thread.sleep(250);
+                attempts++;
+            }
+            os.close();
+            p.destroy();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        dialog.dismiss();
+    }
+}

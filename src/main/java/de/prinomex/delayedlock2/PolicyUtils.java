@@ -1,0 +1,33 @@
+package de.prinomex.delayedlock2;
+
+import android.annotation.TargetApi;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+
+/**
+ * Utility class to wrap newer APIs
+ */
+@TargetApi(11)
+public abstract class PolicyUtils {
+
+	/**
+	 * Check if the storage is encrypted
+	 *
+	 * @param c the current context
+	 * @return true if the storage is encrypted
+	 */
+	static boolean isStorageEncrypted(Context c) {
+		DevicePolicyManager DPM =
+				(DevicePolicyManager) c.getSystemService(Context.DEVICE_POLICY_SERVICE);
+		return DPM.getStorageEncryptionStatus() ==
+				DevicePolicyManager.ENCRYPTION_STATUS_ACTIVE;
+	}
+
+	static boolean hasPolicyGranted(final Context c, int policy) {
+		final DevicePolicyManager manager = (DevicePolicyManager) c.getSystemService(
+				Context.DEVICE_POLICY_SERVICE);
+		final ComponentName mDeviceAdmin = new ComponentName(c, AdminReceiver.class);
+		return manager.hasGrantedPolicy(mDeviceAdmin, policy);
+	}
+}
