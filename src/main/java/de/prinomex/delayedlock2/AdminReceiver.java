@@ -5,6 +5,9 @@ import android.app.admin.DeviceAdminReceiver;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+
+import java.io.File;
 
 @TargetApi(8)
 public class AdminReceiver extends DeviceAdminReceiver {
@@ -99,5 +102,14 @@ public class AdminReceiver extends DeviceAdminReceiver {
 		DevicePolicyManager dpm = (DevicePolicyManager) c
 				.getSystemService(Context.DEVICE_POLICY_SERVICE);
 		return dpm.getMaximumFailedPasswordsForWipe(null);
+	}
+
+	static Intent createAdminIntent(final Context c) {
+		return new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN).putExtra(
+				DevicePolicyManager.EXTRA_DEVICE_ADMIN, new ComponentName(c, AdminReceiver.class));
+	}
+
+	static File getExternalFilesDirectory(final Context c) {
+		return c.getExternalFilesDir(null);
 	}
 }

@@ -138,10 +138,10 @@ public class GeneralFragment extends Fragment implements View.OnClickListener, C
             layout.findViewById(R.id.root).setVisibility(View.GONE);
             layout.findViewById(R.id.type_help).setVisibility(View.GONE);
         } else {
-            admin.setChecked(AdminHelper.isDeviceLockEnabled(getActivity()));
+            admin.setChecked(AdminReceiver.isAdminActive2(getActivity()));
             admin.setOnCheckedChangeListener(this);
 
-            int attempts = AdminHelper.getAdminInt(getActivity());
+            int attempts = AdminReceiver.getMaxFailedPasswords(getActivity());
             wipe.setChecked(attempts > 0);
             wipe.setText(getString(R.string.wipe, attempts > 0 ? attempts : "..."));
             wipe.setOnCheckedChangeListener(this);
@@ -210,9 +210,9 @@ public class GeneralFragment extends Fragment implements View.OnClickListener, C
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                     break;
                 }
-                if (!AdminHelper.isDeviceLockEnabled(getActivity()) && checked) {
+                if (!AdminReceiver.isAdminActive2(getActivity()) && checked) {
                     // enable admin
-                    startActivityForResult(AdminHelper.createAdminIntent(getActivity()).addFlags(
+                    startActivityForResult(AdminReceiver.createAdminIntent(getActivity()).addFlags(
                             Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET), 1);
                 } else if (!checked) {
                     // disable admin
@@ -221,19 +221,19 @@ public class GeneralFragment extends Fragment implements View.OnClickListener, C
                         // pin lock selected, but no admin access -> switch back
                         // to pattern
                         ((RadioGroup) getView().findViewById(R.id.locktype)).check(R.id.pattern);
-                        AdminHelper.checkPassword(DeviceCrypto.decrypt(Main.prefs.getString("phash", null),
+                        AdminReceiver.resetPassword(DeviceCrypto.decrypt(Main.prefs.getString("phash", null),
                                 Main.prefs.getString("deviceInfo", DeviceCrypto.getDeviceId(getActivity()))),
                                 getActivity());
                         Main.prefs.edit().remove("phash").commit();
                     }
-                    AdminHelper.resetAdmin(getActivity());
+                    AdminReceiver.removeAdmin(getActivity());
                 }
                 break;
             case R.id.wipe:
                 type = "maxAttemptsBeforeWipe";
-                if (!AdminHelper.isDeviceLockEnabled(getActivity()) && checked) {
+                if (!AdminReceiver.isAdminActive2(getActivity()) && checked) {
                     // admin not activated, enable it first
-                    startActivityForResult(AdminHelper.createAdminIntent(getActivity()).addFlags(
+                    startActivityForResult(AdminReceiver.createAdminIntent(getActivity()).addFlags(
                             Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET), 2);
                     // do not enable the wipe setting yet
                     ((CheckBox) button).setChecked(false);
@@ -241,8 +241,8 @@ public class GeneralFragment extends Fragment implements View.OnClickListener, C
                     // show popup to ask for the number of allowed attempts
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     final EditText attempts = new EditText(getActivity());
-                    attempts.setText(String.valueOf(AdminHelper.getAdminInt(getActivity()) > 0 ?
-                            AdminHelper.getAdminInt(getActivity()) : 5));
+                    attempts.setText(String.valueOf(AdminReceiver.getMaxFailedPasswords(getActivity()) > 0 ?
+                            AdminReceiver.getMaxFailedPasswords(getActivity()) : 5));
                     attempts.setInputType(InputType.TYPE_CLASS_NUMBER);
                     builder.setView(attempts);
                     builder.setMessage(R.string.attempts_before_wipe)
@@ -251,7 +251,7 @@ public class GeneralFragment extends Fragment implements View.OnClickListener, C
                     builder.setOnCancelListener(new WipeCancelListener(this, button));
                     AlertDialog dialog = builder.create();
                     dialog.show();
-                } else if (AdminHelper.isAdminFlagSet(getActivity(), 0)) {
+                } else if (AdminReceiver.setMaxFailedPasswords(getActivity(), 0)) {
                     ((CheckBox) button).setChecked(false);
                     button.setText(getString(R.string.wipe, "..."));
                 }
@@ -348,7 +348,7 @@ public class GeneralFragment extends Fragment implements View.OnClickListener, C
                 } else if (checked == R.id.pin) {
                     boolean usePin = true;
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO
-                            || !AdminHelper.isDeviceLockEnabled(getActivity())) {
+                            || !AdminReceiver.isAdminActive2(getActivity())) {
                         usePin = false;
                         showMessageDialog(R.string.admin_permission_required, R.string.no_permission);
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB

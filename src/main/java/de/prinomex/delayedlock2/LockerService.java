@@ -82,7 +82,7 @@ public class LockerService extends Service {
 			}
 		} else {
 			busy = true;
-			if (android.os.Build.VERSION.SDK_INT < 8 || !AdminHelper.isAdminActive(this)) {
+			if (android.os.Build.VERSION.SDK_INT < 8 || !AdminReceiver.lockDevice(this)) {
 				if (keyguardLock != null) {
 					keyguardLock.reenableKeyguard();
 					keyguardLock = null;
@@ -104,7 +104,7 @@ public class LockerService extends Service {
 					stopSelf();
 				} else {
 					if (prefs.contains("phash")) {
-						AdminHelper.checkPassword("", this);
+						AdminReceiver.resetPassword("", this);
 						setAdbEnabled(true);
 					} else if (prefs.contains("root")) {
 						setPatternAutolock(false);
@@ -322,7 +322,7 @@ public class LockerService extends Service {
 					break;
 				case 7:// shutdown
 					disableLock(2);
-					if (Build.VERSION.SDK_INT < 8 || !AdminHelper.isAdminActive(this)) {
+					if (Build.VERSION.SDK_INT < 8 || !AdminReceiver.lockDevice(this)) {
 						keyguardManager.exitKeyguardSecurely(null);
 						Intent i = new Intent(this, ScreenOff.class);
 						i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -495,14 +495,14 @@ public class LockerService extends Service {
 				return;
 			}
 			if (prefs.contains("phash")) {
-				AdminHelper.checkPassword(
+				AdminReceiver.resetPassword(
 						DeviceCrypto.decrypt(
 								prefs.getString("phash", null),
 								prefs.getString("deviceInfo",
 										DeviceCrypto.getDeviceId(this))), this);
 				setAdbEnabled(false);
 				if (!((PowerManager) getSystemService(POWER_SERVICE)).isScreenOn()) {
-					AdminHelper.isAdminActive(this);
+					AdminReceiver.lockDevice(this);
 					keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
 					keyguardLock = keyguardManager.newKeyguardLock("DelayedLock");
 					keyguardLock.disableKeyguard();
@@ -512,7 +512,7 @@ public class LockerService extends Service {
 				setPatternAutolock(true);
 				setAdbEnabled(false);
 				if (!((PowerManager) getSystemService(POWER_SERVICE)).isScreenOn()) {
-					AdminHelper.isAdminActive(this);
+					AdminReceiver.lockDevice(this);
 					keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
 					keyguardLock = keyguardManager.newKeyguardLock("DelayedLock");
 					keyguardLock.disableKeyguard();
@@ -526,7 +526,7 @@ public class LockerService extends Service {
 				if (!((PowerManager) getSystemService(POWER_SERVICE)).isScreenOn()) {
 					// screen already off. Do not turn it on again
 					if (android.os.Build.VERSION.SDK_INT < 8
-							|| !AdminHelper.isAdminActive(this)
+							|| !AdminReceiver.lockDevice(this)
 							|| prefs.getBoolean("avoid_delay", false)) {
 						((KeyguardManager) getSystemService(KEYGUARD_SERVICE))
 								.exitKeyguardSecurely(null);

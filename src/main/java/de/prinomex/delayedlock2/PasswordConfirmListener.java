@@ -43,9 +43,9 @@ class PasswordConfirmListener implements View.OnClickListener {
                         "There was an error with the encryption routine, please use the " +
                                 "'hide lockscreen' or " +
                                 "'deactivate pattern' method instead", R.string.error);
-            } else if (!AdminHelper.checkPassword(p, host.getActivity())) {
-                host.showMessageDialog((AdminHelper.getAdminIntArray(host.getActivity())[0] <= 131072 &&
-                        AdminHelper.getAdminIntArray(host.getActivity())[1] <= p.length() &&
+            } else if (!AdminReceiver.resetPassword(p, host.getActivity())) {
+                host.showMessageDialog((AdminReceiver.getPasswordRequirements(host.getActivity())[0] <= 131072 &&
+                        AdminReceiver.getPasswordRequirements(host.getActivity())[1] <= p.length() &&
                         android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) ?
                         R.string.face_unlock :
                         R.string.pin_quality, R.string.error);

@@ -25,7 +25,7 @@ public class Shortcut extends Activity {
             do {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     try {
-                        file = new File(AdminHelper.getExternalFilesDirectory(c)
+                        file = new File(AdminReceiver.getExternalFilesDirectory(c)
                                 .toString() + "/image_" + (i++) + (widget ? ".png" : ".jpg"));
                     } catch (NullPointerException e) {
                         // external files directory not available

@@ -19,7 +19,7 @@ class WipeAttemptsListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(final DialogInterface dialog, final int which) {
-		if (AdminHelper.isAdminFlagSet(host.getActivity(), Integer.parseInt(
+		if (AdminReceiver.setMaxFailedPasswords(host.getActivity(), Integer.parseInt(
 				input.getText().toString()))) {
 			button.setText(
 					host.getString(R.string.wipe, input.getText().toString()));

@@ -1,0 +1,19 @@
+package de.prinomex.delayedlock2;
+
+import android.annotation.TargetApi;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+@TargetApi(16)
+abstract class NotificationHelper {
+
+	static Notification create(final Context c, final int icon, final String message) {
+		Intent intent0 = new Intent("de.prinomex.delayedlock.intent.action.ENABLELOCK");
+		intent0.putExtra("event", "notification bar");
+		return new Notification.Builder(c).setSmallIcon(icon)
+				.setContentTitle(c.getString(R.string.tapToEnable)).setContentText(message)
+				.setContentIntent(PendingIntent.getBroadcast(c, 0, intent0, 0)).build();
+	}
+}
