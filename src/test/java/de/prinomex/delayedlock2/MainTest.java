@@ -1,7 +1,9 @@
 package de.prinomex.delayedlock2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
@@ -26,5 +29,13 @@ public class MainTest {
         CheckBox enable = (CheckBox) main.findViewById(R.id.enable);
         assertFalse(enable.isChecked());
         assertTrue(main.findViewById(R.id.wifi2).isShown());
+    }
+
+    @Test
+    public void noLockSelectedExtraShowsTheHint() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Main.class).putExtra("noLockSelected", true);
+        Main main = Robolectric.buildActivity(Main.class, intent).setup().get();
+        assertEquals(main.getString(R.string.no_lock_selected),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
