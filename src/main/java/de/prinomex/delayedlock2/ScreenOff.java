@@ -13,7 +13,7 @@ import android.view.WindowManager;
  */
 public class ScreenOff extends Activity {
 
-	private int savedTimeOut = 0;
+	private int savedTimeOut;
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
@@ -44,10 +44,7 @@ public class ScreenOff extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (savedTimeOut > 0) {
-			Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT,
-					savedTimeOut);
-		}
+		Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, savedTimeOut);
 		finish();
 	}
 }
