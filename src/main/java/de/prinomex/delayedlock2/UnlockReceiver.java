@@ -39,7 +39,7 @@ public class UnlockReceiver extends BroadcastReceiver {
             receiverIntent.putExtra("action", (byte) 1);
         } else if (intent.getAction().equals("de.prinomex.delayedlock.intent.action.TOGGLEENABLED")) {
             receiverIntent.putExtra("action", (byte) 9);
-            if (intent.getExtras().containsKey("new")) {
+            if (intent.hasExtra("new")) {
                 receiverIntent.putExtra("new", intent.getBooleanExtra("new", false));
             }
         } else if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {

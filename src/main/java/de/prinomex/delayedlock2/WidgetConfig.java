@@ -22,9 +22,9 @@ import colorpicker.dialog.ColorPickerDialog;
  * activity to configure a widget
  */
 public class WidgetConfig extends Activity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
-    private static int widgetId;
-    private static String icon1Path, icon2Path;
-    private static View[] icon1Views, icon2Views;
+    private int widgetId;
+    private String icon1Path, icon2Path;
+    private View[] icon1Views, icon2Views;
 
     /**
      * @param one if set to true: resets the icon 1 selections otherwise the icon 2 selections

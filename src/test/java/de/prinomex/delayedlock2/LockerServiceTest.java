@@ -111,6 +111,8 @@ public class LockerServiceTest extends ServiceTestBase {
         assertFalse(prefs.getBoolean("enabled", true));
         assertEquals(2, widgetUpdate().getIntExtra("toggleID", 0));
         assertFalse(widgetUpdate().getBooleanExtra("enabled", true));
+        send(new Intent(A + "TOGGLEENABLED"));
+        assertTrue(prefs.getBoolean("enabled", false));
         send(new Intent(A + "TOGGLEENABLED").putExtra("new", false));
         assertFalse(prefs.getBoolean("enabled", true));
         prefs.edit().putBoolean("inv", true).commit();

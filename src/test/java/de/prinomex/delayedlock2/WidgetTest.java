@@ -19,7 +19,6 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
@@ -31,7 +30,6 @@ public class WidgetTest {
     @Before
     public void setUp() {
         p.edit().clear().commit();
-        ReflectionHelpers.setStaticField(WidgetConfig.class, "icon1Path", null);
     }
 
     private static void idle() {
@@ -122,6 +120,9 @@ public class WidgetTest {
         assertFalse(p.contains("app_icon1_" + id));
         assertEquals(png.size(), new File(p.getString("icon1_" + id, "")).length());
         assertEquals(-1, icon(id));
+        int next = create();
+        config(next).findViewById(R.id.save).performClick();
+        assertFalse(p.contains("icon1_" + next));
     }
 
     @Test
