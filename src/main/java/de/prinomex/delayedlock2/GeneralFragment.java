@@ -333,10 +333,13 @@ public class GeneralFragment extends Fragment implements View.OnClickListener, C
                                 ContentValues cv = new ContentValues();
                                 cv.put("value", 1);
                                 db.beginTransaction();
-                                db.update("locksettings", cv, "name = ?", new String[]{"lock_pattern_autolock"});
-                                db.setTransactionSuccessful();
-                                db.endTransaction();
-                                db.close();
+                                try {
+                                    db.update("locksettings", cv, "name = ?", new String[]{"lock_pattern_autolock"});
+                                    db.setTransactionSuccessful();
+                                } finally {
+                                    db.endTransaction();
+                                    db.close();
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

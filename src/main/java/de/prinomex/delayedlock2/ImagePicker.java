@@ -26,14 +26,20 @@ abstract class ImagePicker {
             // the picker did not write the temp file, copy its image there
             try {
                 final InputStream in = a.getContentResolver().openInputStream(picked);
-                final OutputStream out = new FileOutputStream(path);
-                final byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, read);
+                try {
+                    final OutputStream out = new FileOutputStream(path);
+                    try {
+                        final byte[] buffer = new byte[8192];
+                        int read;
+                        while ((read = in.read(buffer)) > 0) {
+                            out.write(buffer, 0, read);
+                        }
+                    } finally {
+                        out.close();
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
-                out.close();
             } catch (IOException e) {
                 return null;
             }

@@ -20,8 +20,8 @@ class LockDbPermissionFixerDialog implements Runnable {
 
     @Override
     public void run() {
+        Process p = null;
         try {
-            Process p;
             p = Runtime.getRuntime().exec("su");
             DataOutputStream os = new DataOutputStream(p.getOutputStream());
             os.writeBytes("chown 1000 /data/system/locksettings.db*\n");
@@ -34,9 +34,11 @@ class LockDbPermissionFixerDialog implements Runnable {
                 attempts++;
             }
             os.close();
-            p.destroy();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (p != null)
+                p.destroy(); // also closes its streams
         }
         dialog.dismiss();
     }

@@ -134,6 +134,8 @@ public class LockScreen extends Activity implements OnTouchListener {
 				}
 				options.inJustDecodeBounds = false;
 				Bitmap cropped = BitmapFactory.decodeFile(wallpaperPath, options);
+				if (cropped == null) // missing or unreadable file: use the fallback below
+					throw new IllegalArgumentException(wallpaperPath);
 				findViewById(R.id.root).setBackgroundDrawable(new BitmapDrawable(cropped));
 			} catch (Exception e) {
 				findViewById(R.id.root).setBackgroundDrawable(

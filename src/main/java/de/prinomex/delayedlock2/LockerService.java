@@ -312,9 +312,15 @@ public class LockerService extends Service {
 					if (locked || (!prefs.contains("phash") && !prefs.contains("root"))) {
 						enableLock(0);
 					} else {
+						int method;
+						try {
+							method = prefs.getInt("measureMethod", 0);
+						} catch (ClassCastException e) {
+							method = Integer.parseInt(prefs.getString("measureMethod", "0"));
+						}
 						if ((prefs.contains("phash") || prefs.contains("root")) // root or pwd
 								&& !prefs.getBoolean("showSimpleLock", false)
-								&& prefs.getInt("measureMethod", 0) == 0) {
+								&& method == 0) {
 							skipCleanup = true;
 							stopSelf();
 						}
@@ -622,16 +628,19 @@ public class LockerService extends Service {
 					ContentValues values = new ContentValues();
 					values.put("value", value);
 					db.beginTransaction();
-					int rows =
-							db.update("locksettings", values, "name = ?",
-									new String[] {Settings.Secure.LOCK_PATTERN_ENABLED});
-					if (rows == 0) {
-						Log.e("DelayedLock", "no row found, trying to insert...");
-						db.insert("locksettings", null, values);
+					try {
+						int rows =
+								db.update("locksettings", values, "name = ?",
+										new String[] {Settings.Secure.LOCK_PATTERN_ENABLED});
+						if (rows == 0) {
+							Log.e("DelayedLock", "no row found, trying to insert...");
+							db.insert("locksettings", null, values);
+						}
+						db.setTransactionSuccessful();
+					} finally {
+						db.endTransaction();
+						db.close();
 					}
-					db.setTransactionSuccessful();
-					db.endTransaction();
-					db.close();
 				} catch (Exception e) {
 					prefs.edit().remove("root").commit();
 					Log.e("DelayedLock", "can not open locksettings");
@@ -712,7 +721,7 @@ public class LockerService extends Service {
 			unlockTime = state.getInt("lock_unlockTime", 0);
 			if (!locked && !prefs.contains("phash") && !prefs.contains("root")) {
 				locked = true;
-				enableLock(0);
+				enableLock(enableTime > 0 ? (int) ((enableTime - System.currentTimeMillis()) / 1000) : 0);
 			}
 		}
 	}

@@ -28,8 +28,8 @@ class RootPermissionCheckRunnable implements Runnable {
         File f = new File("/data/system/locksettings.db");
         if (!f.canWrite()) {
             // try to get the permissions
+            Process p = null;
             try {
-                Process p;
                 p = Runtime.getRuntime().exec("su");
                 DataOutputStream os = new DataOutputStream(p.getOutputStream());
                 os.writeBytes("chown " + android.os.Process.myUid() +
@@ -43,9 +43,11 @@ class RootPermissionCheckRunnable implements Runnable {
                     attempts++;
                 }
                 os.close();
-                p.destroy();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (p != null)
+                    p.destroy(); // also closes its streams
             }
         }
         dialog.dismiss();
