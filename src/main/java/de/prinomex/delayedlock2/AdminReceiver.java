@@ -57,14 +57,14 @@ public class AdminReceiver extends DeviceAdminReceiver {
 			return false;
 	}
 
-	static boolean isAdminActive2(final Context c) {
+	static boolean isAdminActive(final Context c) {
 		DevicePolicyManager dpm = (DevicePolicyManager) c
 				.getSystemService(Context.DEVICE_POLICY_SERVICE);
 		return dpm.isAdminActive(new ComponentName(c, AdminReceiver.class));
 	}
 
 	static void removeAdmin(final Context c) {
-		if (isAdminActive2(c))
+		if (isAdminActive(c))
 			try {
 				((DevicePolicyManager) c.getSystemService(Context.DEVICE_POLICY_SERVICE)).
 						removeActiveAdmin(new ComponentName(c, AdminReceiver.class));
@@ -77,7 +77,7 @@ public class AdminReceiver extends DeviceAdminReceiver {
 	}
 
 	static String getAdminStatus(final Context c) {
-		if (isAdminActive2(c)) {
+		if (isAdminActive(c)) {
 			DevicePolicyManager dpm = (DevicePolicyManager) c
 					.getSystemService(Context.DEVICE_POLICY_SERVICE);
 			String ret = "";

@@ -138,7 +138,7 @@ public class GeneralFragment extends Fragment implements View.OnClickListener, C
             layout.findViewById(R.id.root).setVisibility(View.GONE);
             layout.findViewById(R.id.type_help).setVisibility(View.GONE);
         } else {
-            admin.setChecked(AdminReceiver.isAdminActive2(getActivity()));
+            admin.setChecked(AdminReceiver.isAdminActive(getActivity()));
             admin.setOnCheckedChangeListener(this);
 
             int attempts = AdminReceiver.getMaxFailedPasswords(getActivity());
@@ -210,7 +210,7 @@ public class GeneralFragment extends Fragment implements View.OnClickListener, C
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                     break;
                 }
-                if (!AdminReceiver.isAdminActive2(getActivity()) && checked) {
+                if (!AdminReceiver.isAdminActive(getActivity()) && checked) {
                     // enable admin
                     startActivityForResult(AdminReceiver.createAdminIntent(getActivity()).addFlags(
                             Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET), 1);
@@ -231,7 +231,7 @@ public class GeneralFragment extends Fragment implements View.OnClickListener, C
                 break;
             case R.id.wipe:
                 type = "maxAttemptsBeforeWipe";
-                if (!AdminReceiver.isAdminActive2(getActivity()) && checked) {
+                if (!AdminReceiver.isAdminActive(getActivity()) && checked) {
                     // admin not activated, enable it first
                     startActivityForResult(AdminReceiver.createAdminIntent(getActivity()).addFlags(
                             Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET), 2);
@@ -351,7 +351,7 @@ public class GeneralFragment extends Fragment implements View.OnClickListener, C
                 } else if (checked == R.id.pin) {
                     boolean usePin = true;
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO
-                            || !AdminReceiver.isAdminActive2(getActivity())) {
+                            || !AdminReceiver.isAdminActive(getActivity())) {
                         usePin = false;
                         showMessageDialog(R.string.admin_permission_required, R.string.no_permission);
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
@@ -445,7 +445,7 @@ public class GeneralFragment extends Fragment implements View.OnClickListener, C
                                 }
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                 builder.setTitle(R.string.no_pattern_set_up).setMessage(R.string.setup_pattern)
-                                        .setNegativeButton(R.string.cancel, new CloseDialogListener2(this))
+                                        .setNegativeButton(R.string.cancel, new CloseDialogListener(this))
                                         .setPositiveButton(R.string.ok, new OpenSecuritySettingsListener(this));
                                 AlertDialog dialog = builder.create();
                                 dialog.show();
