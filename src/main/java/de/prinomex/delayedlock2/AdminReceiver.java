@@ -6,10 +6,11 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import java.io.File;
 
-@TargetApi(8)
+@TargetApi(Build.VERSION_CODES.FROYO)
 public class AdminReceiver extends DeviceAdminReceiver {
 
 	static boolean lockDevice(final Context c) {

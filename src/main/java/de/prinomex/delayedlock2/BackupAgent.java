@@ -3,12 +3,13 @@ package de.prinomex.delayedlock2;
 import android.annotation.TargetApi;
 import android.app.backup.BackupAgentHelper;
 import android.app.backup.SharedPreferencesBackupHelper;
+import android.os.Build;
 
 /**
  * Handles the data backup
  * 
  */
-@TargetApi(8)
+@TargetApi(Build.VERSION_CODES.FROYO)
 public class BackupAgent extends BackupAgentHelper {
 
 	@Override

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-@TargetApi(8)
+@TargetApi(Build.VERSION_CODES.FROYO)
 abstract class DiagnosticsUtil {
 
     static void notifyBackupChanged(final Context c) {

@@ -39,7 +39,7 @@ public class Fragment_Simple extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_simple);
 
-		if (Build.VERSION.SDK_INT >= 14 || Main.prefs.contains("root") || Main.prefs.contains("phash")) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH || Main.prefs.contains("root") || Main.prefs.contains("phash")) {
 			Main.prefs.edit().putBoolean("showSimpleLock", false).commit();
 			Toast.makeText(this, "SimpleLockscreen is only necessary when using the 'hide lock' method", Toast.LENGTH_LONG)
 					.show();

@@ -108,7 +108,7 @@ public class GeneralFragment extends Fragment implements View.OnClickListener, C
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_general, container, false);
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // hide the pattern radio button on 4.x devices
             layout.findViewById(R.id.pattern).setVisibility(View.GONE);
         }

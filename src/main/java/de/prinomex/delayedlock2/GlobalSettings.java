@@ -2,12 +2,13 @@ package de.prinomex.delayedlock2;
 
 import android.annotation.TargetApi;
 import android.content.ContentResolver;
+import android.os.Build;
 import android.provider.Settings;
 
 /**
  * Wraps Settings.Global (API 17)
  */
-@TargetApi(17)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 abstract class GlobalSettings {
 
     static int getGlobalInt(final ContentResolver cr, final String name) throws Settings.SettingNotFoundException {

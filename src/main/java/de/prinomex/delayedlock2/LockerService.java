@@ -82,7 +82,7 @@ public class LockerService extends Service {
 			}
 		} else {
 			busy = true;
-			if (android.os.Build.VERSION.SDK_INT < 8 || !AdminReceiver.lockDevice(this)) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO || !AdminReceiver.lockDevice(this)) {
 				if (keyguardLock != null) {
 					keyguardLock.reenableKeyguard();
 					keyguardLock = null;
@@ -110,7 +110,7 @@ public class LockerService extends Service {
 						setPatternAutolock(false);
 						setAdbEnabled(true);
 					} else {
-						if (android.os.Build.VERSION.SDK_INT >= 14) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 							// no lock - that won't work..
 							try {
 								Intent dialogIntent =
@@ -206,7 +206,7 @@ public class LockerService extends Service {
 
 					// start werbung
 					if (prefs.getBoolean("sinv", false)) {
-						if (android.os.Build.VERSION.SDK_INT < 9) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 							int unlocks = state.getInt("unlocks", 0);
 							if (unlocks >= 100)
 								startActivity(new Intent(this, Werbung.class)
@@ -328,7 +328,7 @@ public class LockerService extends Service {
 					break;
 				case 7:// shutdown
 					disableLock(2);
-					if (Build.VERSION.SDK_INT < 8 || !AdminReceiver.lockDevice(this)) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO || !AdminReceiver.lockDevice(this)) {
 						keyguardManager.exitKeyguardSecurely(null);
 						Intent i = new Intent(this, ScreenOff.class);
 						i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -378,7 +378,7 @@ public class LockerService extends Service {
 			Intent intent0 = new Intent("de.prinomex.delayedlock.intent.action.ENABLELOCK");
 			intent0.putExtra("event", "notification bar");
 			int iconSetting = prefs.getInt("notificationIcon",
-					android.os.Build.VERSION.SDK_INT >= 11 ? 2 : 1);
+					Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? 2 : 1);
 			long when = System.currentTimeMillis();
 			int chosen;
 			switch (iconSetting) {
@@ -390,7 +390,7 @@ public class LockerService extends Service {
 					break;
 				case 3:
 					// transparent icon
-					when = android.os.Build.VERSION.SDK_INT >= 9 ? -Long.MAX_VALUE : Long.MAX_VALUE;
+					when = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ? -Long.MAX_VALUE : Long.MAX_VALUE;
 					chosen = R.drawable.notification_transparent;
 					break;
 				default:
@@ -398,7 +398,7 @@ public class LockerService extends Service {
 					break;
 			}
 			Notification notification;
-			if (android.os.Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				notification = NotificationHelper.create(this, chosen, message);
 			} else {
 				notification = new Notification(chosen, null, when);
@@ -424,7 +424,7 @@ public class LockerService extends Service {
 		final boolean monitorAdbConnection = prefs.contains("disable_usb");
 		try {
 			if (monitorAdbConnection) {
-				if (Build.VERSION.SDK_INT >= 17) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					GlobalSettings.putGlobalInt(getContentResolver(),
 							Settings.Global.ADB_ENABLED, (active ? 1 : 0));
 				} else {
@@ -523,7 +523,7 @@ public class LockerService extends Service {
 					keyguardLock = keyguardManager.newKeyguardLock("DelayedLock");
 					keyguardLock.disableKeyguard();
 					keyguardLock.reenableKeyguard();
-					if (Build.VERSION.SDK_INT < 17 && prefs.contains("faceUnlock")) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 && prefs.contains("faceUnlock")) {
 						startActivity(new Intent(this, FaceUnlockEnabler.class).addFlags(
 								Intent.FLAG_ACTIVITY_NEW_TASK));
 					}
@@ -531,7 +531,7 @@ public class LockerService extends Service {
 			} else {
 				if (!((PowerManager) getSystemService(POWER_SERVICE)).isScreenOn()) {
 					// screen already off. Do not turn it on again
-					if (android.os.Build.VERSION.SDK_INT < 8
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO
 							|| !AdminReceiver.lockDevice(this)
 							|| prefs.getBoolean("avoid_delay", false)) {
 						((KeyguardManager) getSystemService(KEYGUARD_SERVICE))
@@ -607,7 +607,7 @@ public class LockerService extends Service {
 
 	private void setPatternAutolock(final boolean enable) {
 		int value = enable ? 1 : 0;
-		if (android.os.Build.VERSION.SDK_INT <= 15) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			try {
 				Settings.Secure.putInt(getContentResolver(),
 						Settings.Secure.LOCK_PATTERN_ENABLED, value);
@@ -655,7 +655,7 @@ public class LockerService extends Service {
 	@SuppressWarnings("deprecation")
 	private void removeNotification() {
 		try {
-			if (Build.VERSION.SDK_INT < 5 || prefs.contains("phash") || prefs.contains("root")) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR || prefs.contains("phash") || prefs.contains("root")) {
 				NotificationManager notificationManager =
 						(NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 				notificationManager.cancel(1);

@@ -5,8 +5,9 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 abstract class NotificationHelper {
 
 	static Notification create(final Context c, final int icon, final String message) {

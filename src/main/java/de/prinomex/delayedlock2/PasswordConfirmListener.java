@@ -2,6 +2,7 @@ package de.prinomex.delayedlock2;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.app.admin.DevicePolicyManager;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.view.View;
@@ -44,9 +45,9 @@ class PasswordConfirmListener implements View.OnClickListener {
                                 "'hide lockscreen' or " +
                                 "'deactivate pattern' method instead", R.string.error);
             } else if (!AdminReceiver.resetPassword(p, host.getActivity())) {
-                host.showMessageDialog((AdminReceiver.getPasswordRequirements(host.getActivity())[0] <= 131072 &&
+                host.showMessageDialog((AdminReceiver.getPasswordRequirements(host.getActivity())[0] <= DevicePolicyManager.PASSWORD_QUALITY_NUMERIC &&
                         AdminReceiver.getPasswordRequirements(host.getActivity())[1] <= p.length() &&
-                        android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) ?
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) ?
                         R.string.face_unlock :
                         R.string.pin_quality, R.string.error);
             } else {

@@ -42,7 +42,7 @@ public class ThemeSelect extends Activity implements View.OnClickListener, ViewS
         i.setScaleType(ImageView.ScaleType.FIT_CENTER);
         i.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
                 FrameLayout.LayoutParams.FILL_PARENT));
-        i.setBackgroundColor(0xFF000000); // black
+        i.setBackgroundColor(Color.BLACK);
         return i;
     }
 
@@ -50,7 +50,7 @@ public class ThemeSelect extends Activity implements View.OnClickListener, ViewS
     public void onClick(View arg0) {
         switch (arg0.getId()) {
             case R.id.save:
-                getSharedPreferences("DelayedLock", 0).edit()
+                getSharedPreferences("DelayedLock", MODE_PRIVATE).edit()
                         .putInt("lockscreen_theme", selectedTheme).commit();
                 setResult(selectedTheme + 1);
             case R.id.cancel:
