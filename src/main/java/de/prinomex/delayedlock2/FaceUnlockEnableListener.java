@@ -14,7 +14,7 @@ class FaceUnlockEnableListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(android.content.DialogInterface dialog, int which) {
+    public void onClick(final DialogInterface dialog, final int which) {
         editor.putBoolean("faceUnlock", true).commit();
         dialog.dismiss();
     }

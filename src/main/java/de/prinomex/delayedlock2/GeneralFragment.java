@@ -20,7 +20,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -236,7 +235,7 @@ public class GeneralFragment extends Fragment implements View.OnClickListener, C
                     startActivityForResult(AdminReceiver.createAdminIntent(getActivity()).addFlags(
                             Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET), 2);
                     // do not enable the wipe setting yet
-                    ((CheckBox) button).setChecked(false);
+                    button.setChecked(false);
                 } else if (checked) {
                     // show popup to ask for the number of allowed attempts
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -252,7 +251,7 @@ public class GeneralFragment extends Fragment implements View.OnClickListener, C
                     AlertDialog dialog = builder.create();
                     dialog.show();
                 } else if (AdminReceiver.setMaxFailedPasswords(getActivity(), 0)) {
-                    ((CheckBox) button).setChecked(false);
+                    button.setChecked(false);
                     button.setText(getString(R.string.wipe, "..."));
                 }
                 break;
@@ -372,14 +371,14 @@ public class GeneralFragment extends Fragment implements View.OnClickListener, C
                         final Dialog dialog =
                                 new AlertDialog.Builder(getActivity()).setView(pwDialog)
                                         .setOnCancelListener(new LockTypeCancelListener(this)).create();
-                        final EditText pw1 = ((EditText) pwDialog.findViewById(R.id.pw1));
-                        final EditText pw2 = ((EditText) pwDialog.findViewById(R.id.pw2));
+                        final EditText pw1 = (EditText) pwDialog.findViewById(R.id.pw1);
+                        final EditText pw2 = (EditText) pwDialog.findViewById(R.id.pw2);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             pw1.setOnFocusChangeListener(new NumericInputFocusListener(this, pw1, pw2));
                         }
-                        ((Button) pwDialog.findViewById(R.id.ok)).setOnClickListener(
+                        pwDialog.findViewById(R.id.ok).setOnClickListener(
                                 new PasswordConfirmListener(this, pw1, pw2, edit, dialog));
-                        ((Button) pwDialog.findViewById(R.id.cancel)).
+                        pwDialog.findViewById(R.id.cancel).
                                 setOnClickListener(new CancelDialogListener(this, dialog));
                         dialog.show();
                     } else {

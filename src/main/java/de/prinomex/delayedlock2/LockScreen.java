@@ -215,7 +215,7 @@ public class LockScreen extends Activity implements OnTouchListener {
 		}
 
 		savedTimeOut = Settings.System.getInt(getContentResolver(),
-				android.provider.Settings.System.SCREEN_OFF_TIMEOUT, 15000);
+				Settings.System.SCREEN_OFF_TIMEOUT, 15000);
 		// 15 sec default, just in case somehow obtaining the settings fails for some weird
 		// reason
 		if (savedTimeOut > 1000) {
@@ -248,7 +248,7 @@ public class LockScreen extends Activity implements OnTouchListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_OFF_TIMEOUT,
+		Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT,
 				savedTimeOut > 1000 ? savedTimeOut : prefs.getInt("userTimeOut", 15000));
 	}
 
@@ -263,7 +263,7 @@ public class LockScreen extends Activity implements OnTouchListener {
 		} else {
 
 			Settings.System.putInt(getContentResolver(),
-					android.provider.Settings.System.SCREEN_OFF_TIMEOUT,
+					Settings.System.SCREEN_OFF_TIMEOUT,
 					prefs.getInt("simple_timeout",2) * 1000);
 
 			Date d = new Date();
@@ -289,7 +289,7 @@ public class LockScreen extends Activity implements OnTouchListener {
 				int level = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
 				int scale = batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 				TextView t = (TextView) findViewById(R.id.battery);
-				t.setText("Battery: " + (int) (level * 100 / scale) + "%");
+				t.setText("Battery: " + level * 100 / scale + "%");
 			}
 		}
 	}

@@ -428,8 +428,8 @@ public class LockerService extends Service {
 					GlobalSettings.putGlobalInt(getContentResolver(),
 							Settings.Global.ADB_ENABLED, (active ? 1 : 0));
 				} else {
-					android.provider.Settings.Secure.putInt(getContentResolver(),
-							android.provider.Settings.Secure.ADB_ENABLED, (active ? 1 : 0));
+					Settings.Secure.putInt(getContentResolver(),
+							Settings.Secure.ADB_ENABLED, (active ? 1 : 0));
 				}
 			}
 		} catch (SecurityException e) {
@@ -593,7 +593,7 @@ public class LockerService extends Service {
 			System.exit(0);
 		} else if (extra == 2
 				|| prefs.getBoolean("keep_running", false)
-				|| (!prefs.contains("keep_running") && android.os.Build.MODEL
+				|| (!prefs.contains("keep_running") && Build.MODEL
 						.equals("GT-I9100"))) {
 			PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
 			final WakeLock w =

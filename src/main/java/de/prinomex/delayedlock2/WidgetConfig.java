@@ -112,7 +112,7 @@ public class WidgetConfig extends Activity implements View.OnClickListener, Radi
             case R.id.imageView2:
             case R.id.imageView3:
             case R.id.imageView4:
-                if ((int) (Integer) v.getTag() == 1) {
+                if ((Integer) v.getTag() == 1) {
                     v.setBackgroundColor(Color.LTGRAY);
                     v.setTag(0);
                 } else {
@@ -125,7 +125,7 @@ public class WidgetConfig extends Activity implements View.OnClickListener, Radi
             case R.id.imageView6:
             case R.id.imageView7:
             case R.id.imageView8:
-                if ((int) (Integer) v.getTag() == 1) {
+                if ((Integer) v.getTag() == 1) {
                     v.setBackgroundColor(Color.LTGRAY);
                     v.setTag(0);
                 } else {
@@ -143,9 +143,9 @@ public class WidgetConfig extends Activity implements View.OnClickListener, Radi
                 editor.putString("text2_" + widgetId,
                         ((EditText) findViewById(R.id.text2)).getText().toString());
                 editor.putInt("color_" + widgetId,
-                        (int) (Integer) findViewById(R.id.color1).getTag());
+                        (Integer) findViewById(R.id.color1).getTag());
                 editor.putInt("color2_" + widgetId,
-                        (int) (Integer) findViewById(R.id.color2).getTag());
+                        (Integer) findViewById(R.id.color2).getTag());
 
                 switch (((RadioGroup) findViewById(R.id.action)).getCheckedRadioButtonId()) {
                     case R.id.enable:
@@ -170,7 +170,7 @@ public class WidgetConfig extends Activity implements View.OnClickListener, Radi
 
                 if (icon1Path == null) {
                     for (int i = 0; i < 4; i++) {
-                        if (1 == (int) (Integer) icon1Views[i].getTag()) {
+                        if (1 == (Integer) icon1Views[i].getTag()) {
                             editor.putInt("app_icon1_" + widgetId, i);
                             break;
                         }
@@ -181,7 +181,7 @@ public class WidgetConfig extends Activity implements View.OnClickListener, Radi
 
                 if (icon2Path == null) {
                     for (int i = 0; i < 4; i++) {
-                        if (1 == (int) (Integer) icon2Views[i].getTag()) {
+                        if (1 == (Integer) icon2Views[i].getTag()) {
                             editor.putInt("app_icon2_" + widgetId, i);
                             break;
                         }

@@ -1,7 +1,6 @@
 package de.prinomex.delayedlock2;
 
 import android.content.DialogInterface;
-import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 class WipeCancelListener implements DialogInterface.OnCancelListener {
@@ -17,7 +16,7 @@ class WipeCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(final DialogInterface dialog) {
         // dialog canceled -> reset wipe setting
-        ((CheckBox) button).setChecked(false);
+        button.setChecked(false);
         button.setText(fragment.getString(R.string.wipe, "..."));
     }
 }
