@@ -73,7 +73,7 @@ public class Fragment_Simple extends FragmentActivity {
 				1)]);
 
 		EditText delay = (EditText) findViewById(R.id.simpledelay);
-		delay.setText(Integer.valueOf(Main.prefs.getInt("simple_delay", 10)).toString());
+		delay.setText(String.valueOf(Main.prefs.getInt("simple_delay", 10)));
 		delay.addTextChangedListener(new DelayTextWatcher(this, delay));
 
 		findViewById(R.id.simplehide).setVisibility(

@@ -71,9 +71,9 @@ public class LockerService extends Service {
 		if (keyguardManager.inKeyguardRestrictedInputMode() || !locked || busy) {
 			if (!prefs.contains("phash") && !prefs.contains("root")) {
 				busy = false;
-				if (keyguardManager.inKeyguardRestrictedInputMode() && locked == false) {
+				if (keyguardManager.inKeyguardRestrictedInputMode() && !locked) {
 					disableLock(0);
-				} else if (locked == false) {
+				} else if (!locked) {
 					if (keyguardLock == null)
 						keyguardLock = keyguardManager.newKeyguardLock("DelayedLock");
 					keyguardLock.reenableKeyguard();
@@ -261,7 +261,7 @@ public class LockerService extends Service {
 			}
 			return;
 		}
-		if (intent != null && intent.getExtras() != null) {
+		if (intent.getExtras() != null) {
 			byte action = intent.getExtras().getByte("action");
 			keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
 			if (keyguardManager.inKeyguardRestrictedInputMode()
@@ -350,7 +350,7 @@ public class LockerService extends Service {
 						return;
 					}
 					// new on/off state of the service
-					boolean enabled = false;
+					boolean enabled;
 					if (intent.getExtras().containsKey("new"))
 						enabled = intent.getBooleanExtra("new", false);
 					else

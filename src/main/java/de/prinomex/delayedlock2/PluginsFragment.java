@@ -37,8 +37,7 @@ public class PluginsFragment extends Fragment implements View.OnClickListener {
 
             } catch (ActivityNotFoundException anfe) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri
-                        .parse("https://market.android" + ".com/details?id=de.prinomex" +
-                                ".delayedlock.plugins." + suffix))
+                        .parse("https://market.android.com/details?id=de.prinomex.delayedlock.plugins." + suffix))
                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET));
             }
         }

@@ -140,8 +140,7 @@ public class WidgetProvider extends AppWidgetProvider {
 					else if (p.getInt("action_" + id, ACTION_TOGGLE_DELAYED) ==
 							ACTION_TOGGLE_NO_AUTOLOCK)
 						pi = PendingIntent.getBroadcast(context, id,
-								new Intent("de.prinomex.delayedlock.intent.action" +
-										".TOGGLELOCKWITHOUTAUTOLOCK")
+								new Intent("de.prinomex.delayedlock.intent.action.TOGGLELOCKWITHOUTAUTOLOCK")
 										.putExtra("event", "Widget"), 0);
 					else
 						pi = PendingIntent.getBroadcast(context, id,
@@ -185,8 +184,7 @@ public class WidgetProvider extends AppWidgetProvider {
 				break;
 			case ACTION_TOGGLE_NO_AUTOLOCK:
 				pi = PendingIntent.getBroadcast(context, id,
-						new Intent("de.prinomex.delayedlock.intent.action" +
-								".TOGGLELOCKWITHOUTAUTOLOCK")
+						new Intent("de.prinomex.delayedlock.intent.action.TOGGLELOCKWITHOUTAUTOLOCK")
 								.putExtra("event", "Widget"), 0);
 				l = 1;
 				break;
