@@ -7,13 +7,13 @@ import java.io.File;
 
 class LockDbPermissionFixerDialog implements Runnable {
 
-    final PasswordConfirmListener fixer;
+    final PasswordConfirmListener listener;
 
     private final File file;
     private final ProgressDialog dialog;
 
     LockDbPermissionFixerDialog(final PasswordConfirmListener f, final File file, final ProgressDialog pd) {
-        fixer = f;
+        listener = f;
         this.file = file;
         dialog = pd;
     }

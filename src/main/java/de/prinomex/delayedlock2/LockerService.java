@@ -59,9 +59,9 @@ public class LockerService extends Service {
 		if (alarmManager == null)
 			alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		if (method == 1) {
-			Intent intentA = new Intent("de.prinomex.delayedlock.intent.action.ENABLELOCK");
-			intentA.putExtra("event", "Timer clear");
-			alarmManager.cancel(PendingIntent.getBroadcast(this, 1, intentA, 0));
+			Intent timerIntent = new Intent("de.prinomex.delayedlock.intent.action.ENABLELOCK");
+			timerIntent.putExtra("event", "Timer clear");
+			alarmManager.cancel(PendingIntent.getBroadcast(this, 1, timerIntent, 0));
 		}
 		if (prefs.getBoolean("showSimpleLock", false))
 			alarmManager.cancel(PendingIntent.getActivity(this, 3, createLockIntent()
@@ -72,7 +72,7 @@ public class LockerService extends Service {
 			if (!prefs.contains("phash") && !prefs.contains("root")) {
 				busy = false;
 				if (keyguardManager.inKeyguardRestrictedInputMode() && !locked) {
-					disableLock(0);
+					restoreLock(0);
 				} else if (!locked) {
 					if (keyguardLock == null)
 						keyguardLock = keyguardManager.newKeyguardLock("DelayedLock");
@@ -90,13 +90,13 @@ public class LockerService extends Service {
 				keyguardManager.exitKeyguardSecurely(null);
 			}
 			if (!prefs.contains("phash") && !prefs.contains("root")) {
-				disableLock(0);
+				restoreLock(0);
 			}
 			stopSelf();
 		}
 	}
 
-	private void enableLock(int delay) {
+	private void suspendLock(int delay) {
 		if (prefs.getBoolean("enabled", true)) {
 			if (locked || disablingPlugin == null) {
 				keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
@@ -175,11 +175,11 @@ public class LockerService extends Service {
 														.format(new Date(enableTime)));
 						if (alarmManager == null)
 							alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-						Intent intentA =
+						Intent timerIntent =
 								new Intent("de.prinomex.delayedlock.intent.action.ENABLELOCK");
-						intentA.putExtra("event", "unlockTimer");
+						timerIntent.putExtra("event", "unlockTimer");
 						PendingIntent pintent =
-								PendingIntent.getBroadcast(this, 2, intentA, 0);
+								PendingIntent.getBroadcast(this, 2, timerIntent, 0);
 						alarmManager.set(AlarmManager.RTC_WAKEUP, enableTime, pintent);
 					} else {
 						text = disablingPlugin != null
@@ -257,7 +257,7 @@ public class LockerService extends Service {
 		// restarted without an intent: restore the unlocked state with the remaining time
 		if (intent == null) {
 			if (!locked) {
-				enableLock(enableTime > 0 ? (int) ((enableTime - System.currentTimeMillis()) / 1000) : 0);
+				suspendLock(enableTime > 0 ? (int) ((enableTime - System.currentTimeMillis()) / 1000) : 0);
 			}
 			return;
 		}
@@ -270,7 +270,7 @@ public class LockerService extends Service {
 					&& !prefs.contains("phash")
 					&& !prefs.contains("root")
 					&& action == 3) {
-				disableLock(1);
+				restoreLock(1);
 			}
 			switch (action) {
 				case 0: // enable called by plugin
@@ -278,13 +278,13 @@ public class LockerService extends Service {
 							|| !(intent.getStringExtra("event").equals("Widget") || intent
 									.getStringExtra("event").equals("Shortcut"))) {
 						disablingPlugin = intent.getStringExtra("event");
-						enableLock(intent.getIntExtra("time", 0));
+						suspendLock(intent.getIntExtra("time", 0));
 						break;
 					}
 					// do not overwrite currently active plugin, disable instead
 				case 1: // disable called by plugin
 					disablingPlugin = null;
-					disableLock(0);
+					restoreLock(0);
 					if (intent.getExtras().getString("event") != null
 							&& intent.getExtras().getString("event").contains("preferenceChange")) {
 						if (intent.getExtras().getString("event")
@@ -295,11 +295,11 @@ public class LockerService extends Service {
 					break;
 				case 2: // enable/disable called from notification bar
 					if (locked) {
-						enableLock(0);
+						suspendLock(0);
 					} else {
 						if ("Widget".equals(disablingPlugin)) // enabled by widget button
 							disablingPlugin = null;
-						disableLock(0);
+						restoreLock(0);
 					}
 					break;
 				case 3: // start sleep timer after screen off
@@ -310,7 +310,7 @@ public class LockerService extends Service {
 					break;
 				case 6:// restart because preference changed
 					if (locked || (!prefs.contains("phash") && !prefs.contains("root"))) {
-						enableLock(0);
+						suspendLock(0);
 					} else {
 						int method;
 						try {
@@ -327,7 +327,7 @@ public class LockerService extends Service {
 					}
 					break;
 				case 7:// shutdown
-					disableLock(2);
+					restoreLock(2);
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO || !AdminReceiver.lockDevice(this)) {
 						keyguardManager.exitKeyguardSecurely(null);
 						Intent i = new Intent(this, ScreenOff.class);
@@ -357,14 +357,14 @@ public class LockerService extends Service {
 						enabled = !prefs.getBoolean("enabled", true);
 
 					if (!enabled)
-						disableLock(2);
+						restoreLock(2);
 
 					prefs.edit().putBoolean("enabled", enabled).commit();
-					Intent intentA = new Intent();
-					intentA.setAction("de.prinomex.delayedlock.intent.action.WIDGET_UPDATE");
-					intentA.putExtra("enabled", enabled);
-					intentA.putExtra("toggleID", 2);
-					sendBroadcast(intentA);
+					Intent widgetIntent = new Intent();
+					widgetIntent.setAction("de.prinomex.delayedlock.intent.action.WIDGET_UPDATE");
+					widgetIntent.putExtra("enabled", enabled);
+					widgetIntent.putExtra("toggleID", 2);
+					sendBroadcast(widgetIntent);
 					break;
 				default:
 					break;
@@ -375,8 +375,8 @@ public class LockerService extends Service {
 
 	private void showNotification(final String message) {
 		try {
-			Intent intent0 = new Intent("de.prinomex.delayedlock.intent.action.ENABLELOCK");
-			intent0.putExtra("event", "notification bar");
+			Intent enableIntent = new Intent("de.prinomex.delayedlock.intent.action.ENABLELOCK");
+			enableIntent.putExtra("event", "notification bar");
 			int iconSetting = prefs.getInt("notificationIcon",
 					Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? 2 : 1);
 			long when = System.currentTimeMillis();
@@ -403,7 +403,7 @@ public class LockerService extends Service {
 			} else {
 				notification = new Notification(chosen, null, when);
 				notification.setLatestEventInfo(this, getString(R.string.tapToEnable), message,
-						PendingIntent.getBroadcast(this, 0, intent0, 0));
+						PendingIntent.getBroadcast(this, 0, enableIntent, 0));
 			}
 			if (!prefs.contains("phash") && !prefs.contains("root")) {
 				startForeground(1, notification);
@@ -477,7 +477,7 @@ public class LockerService extends Service {
 		}
 	}
 
-	private void disableLock(int extra) {
+	private void restoreLock(int extra) {
 		cancelSimpleLockTimer();
 		if (prefs.getBoolean("sense", false)) {
 			int timeList;
@@ -721,7 +721,7 @@ public class LockerService extends Service {
 			unlockTime = state.getInt("lock_unlockTime", 0);
 			if (!locked && !prefs.contains("phash") && !prefs.contains("root")) {
 				locked = true;
-				enableLock(enableTime > 0 ? (int) ((enableTime - System.currentTimeMillis()) / 1000) : 0);
+				suspendLock(enableTime > 0 ? (int) ((enableTime - System.currentTimeMillis()) / 1000) : 0);
 			}
 		}
 	}

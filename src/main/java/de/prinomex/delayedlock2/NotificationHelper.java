@@ -11,10 +11,10 @@ import android.os.Build;
 abstract class NotificationHelper {
 
 	static Notification create(final Context c, final int icon, final String message) {
-		Intent intent0 = new Intent("de.prinomex.delayedlock.intent.action.ENABLELOCK");
-		intent0.putExtra("event", "notification bar");
+		Intent enableIntent = new Intent("de.prinomex.delayedlock.intent.action.ENABLELOCK");
+		enableIntent.putExtra("event", "notification bar");
 		return new Notification.Builder(c).setSmallIcon(icon)
 				.setContentTitle(c.getString(R.string.tapToEnable)).setContentText(message)
-				.setContentIntent(PendingIntent.getBroadcast(c, 0, intent0, 0)).build();
+				.setContentIntent(PendingIntent.getBroadcast(c, 0, enableIntent, 0)).build();
 	}
 }

@@ -47,8 +47,8 @@ public class ThemeSelect extends Activity implements View.OnClickListener, ViewS
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.save:
                 getSharedPreferences("DelayedLock", MODE_PRIVATE).edit()
                         .putInt("lockscreen_theme", selectedTheme).commit();
@@ -60,8 +60,8 @@ public class ThemeSelect extends Activity implements View.OnClickListener, ViewS
                 for (TextView tv : themeLabels) {
                     tv.setTextColor(Color.WHITE);
                 }
-                ((TextView) arg0).setTextColor(Color.GREEN);
-                selectedTheme = Integer.parseInt((String) arg0.getTag());
+                ((TextView) v).setTextColor(Color.GREEN);
+                selectedTheme = Integer.parseInt((String) v.getTag());
                 themeSwitcher.setImageResource(themeImages[selectedTheme - 1]);
                 break;
         }

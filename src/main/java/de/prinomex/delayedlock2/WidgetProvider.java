@@ -162,62 +162,62 @@ public class WidgetProvider extends AppWidgetProvider {
 		PendingIntent pi;
 		final SharedPreferences prefs =
 				context.getSharedPreferences("DelayedLockWidgets", Context.MODE_MULTI_PROCESS);
-		int l;
+		int iconSet;
 		switch (prefs.getInt("action_" + id, ACTION_TOGGLE_DELAYED)) {
 			case ACTION_SCREEN_OFF_ADMIN:
 				pi = PendingIntent.getActivity(context, id, new Intent(context, ScreenOff.class),
 						PendingIntent.FLAG_CANCEL_CURRENT);
-				l = 1;
+				iconSet = 1;
 				break;
 			case ACTION_LOCK_NOW_ROOT:
 				pi = PendingIntent.getBroadcast(context, id,
 						new Intent("de.prinomex.delayedlock.intent.action.LOCKNOW")
 								.putExtra("event", "lockNowWidget"), 0);
-				l = 1;
+				iconSet = 1;
 				break;
 			case ACTION_TOGGLE_SERVICE_ENABLED:
 				pi = PendingIntent.getBroadcast(context, id,
 						new Intent("de.prinomex.delayedlock.intent.action.TOGGLEENABLED")
 								.putExtra("event", "toggleWidget4"), 0);
-				l = (context.getSharedPreferences("DelayedLock", Context.MODE_MULTI_PROCESS)
+				iconSet = (context.getSharedPreferences("DelayedLock", Context.MODE_MULTI_PROCESS)
 						.getBoolean("enabled", true)) ? 1 : 2;
 				break;
 			case ACTION_TOGGLE_NO_AUTOLOCK:
 				pi = PendingIntent.getBroadcast(context, id,
 						new Intent("de.prinomex.delayedlock.intent.action.TOGGLELOCKWITHOUTAUTOLOCK")
 								.putExtra("event", "Widget"), 0);
-				l = 1;
+				iconSet = 1;
 				break;
 			case ACTION_SIMPLE_LOCK:
 				pi = PendingIntent.getBroadcast(context, id,
 						new Intent("de.prinomex.delayedlock.intent.action.SIMPLELOCKNOW")
 								.putExtra("event", "simpleLockWidget"), 0);
-				l = 1;
+				iconSet = 1;
 				break;
 			case ACTION_TOGGLE_DELAYED:
 			default:
 				pi = PendingIntent.getBroadcast(context, id,
 						new Intent("de.prinomex.delayedlock.intent.action.TOGGLELOCK")
 								.putExtra("event", "toggleWidget0"), 0);
-				l = 1;
+				iconSet = 1;
 				break;
 
 		}
 
 		final RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget);
 		rv.setOnClickPendingIntent(R.id.icon, pi);
-		if (prefs.contains("icon" + l + "_" + id)) {
+		if (prefs.contains("icon" + iconSet + "_" + id)) {
 			Bitmap bm =
-					BitmapFactory.decodeFile(prefs.getString("icon" + l + "_" + id, null));
+					BitmapFactory.decodeFile(prefs.getString("icon" + iconSet + "_" + id, null));
 			if (bm == null) {
 				rv.setImageViewResource(R.id.icon, R.drawable.icon);
 			} else {
 				rv.setImageViewBitmap(R.id.icon, bm);
 			}
 
-		} else if (prefs.contains("app_icon" + l + "_" + id)) {
+		} else if (prefs.contains("app_icon" + iconSet + "_" + id)) {
 			int appIcon;
-			switch (prefs.getInt("app_icon" + l + "_" + id, 0)) {
+			switch (prefs.getInt("app_icon" + iconSet + "_" + id, 0)) {
 				case 1:
 					appIcon = R.drawable.unlock;
 					break;
@@ -235,12 +235,12 @@ public class WidgetProvider extends AppWidgetProvider {
 		} else {
 			rv.setViewVisibility(R.id.icon, View.GONE);
 		}
-		if (l == 1 && prefs.getString("text_" + id, "").length() > 0) {
+		if (iconSet == 1 && prefs.getString("text_" + id, "").length() > 0) {
 			rv.setViewVisibility(R.id.widgetText, View.VISIBLE);
 			rv.setOnClickPendingIntent(R.id.widgetText, pi);
 			rv.setTextColor(R.id.widgetText, prefs.getInt("color_" + id, Color.WHITE));
 			rv.setTextViewText(R.id.widgetText, prefs.getString("text_" + id, "Delayed Lock"));
-		} else if (l == 2 && prefs.getString("text2_" + id, "").length() > 0) {
+		} else if (iconSet == 2 && prefs.getString("text2_" + id, "").length() > 0) {
 			rv.setViewVisibility(R.id.widgetText, View.VISIBLE);
 			rv.setOnClickPendingIntent(R.id.widgetText, pi);
 			rv.setTextColor(R.id.widgetText, prefs.getInt("color2_" + id, Color.WHITE));
