@@ -27,9 +27,9 @@ public class Fragment_Simple extends FragmentActivity {
 			case 3:
 				final SharedPreferences.Editor e = Main.prefs.edit();
 				e.putString("lockscreenWallpaper",
-						ImagePicker.handleImageResult(Fragment_Simple.this, resultCode, data));
+						ImagePicker.handleImageResult(this, resultCode, data));
 				e.commit();
-				DiagnosticsUtil.notifyBackupChanged(Fragment_Simple.this);
+				DiagnosticsUtil.notifyBackupChanged(this);
 				break;
 		}
 	}

@@ -139,11 +139,11 @@ public class LockScreen extends Activity implements OnTouchListener {
 				findViewById(R.id.root).setBackgroundDrawable(new BitmapDrawable(cropped));
 			} catch (Exception e) {
 				findViewById(R.id.root).setBackgroundDrawable(
-						WallpaperManager.getInstance(LockScreen.this).getFastDrawable());
+						WallpaperManager.getInstance(this).getFastDrawable());
 			}
 		} else {
 			findViewById(R.id.root).setBackgroundDrawable(
-					WallpaperManager.getInstance(LockScreen.this).getFastDrawable());
+					WallpaperManager.getInstance(this).getFastDrawable());
 		}
 
 		Typeface customFont = null;
@@ -201,7 +201,7 @@ public class LockScreen extends Activity implements OnTouchListener {
 			}
 		}
 
-		finishReceiver = new FinishReceiver(LockScreen.this);
+		finishReceiver = new FinishReceiver(this);
 		registerReceiver(finishReceiver, new IntentFilter(
 				"de.prinomex.delayedlock.intent.action.FINISH_SIMPLELOCK"));
 

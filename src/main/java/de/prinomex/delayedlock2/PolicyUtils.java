@@ -19,16 +19,16 @@ public abstract class PolicyUtils {
 	 * @return true if the storage is encrypted
 	 */
 	static boolean isStorageEncrypted(Context c) {
-		DevicePolicyManager DPM =
+		DevicePolicyManager dpm =
 				(DevicePolicyManager) c.getSystemService(Context.DEVICE_POLICY_SERVICE);
-		return DPM.getStorageEncryptionStatus() ==
+		return dpm.getStorageEncryptionStatus() ==
 				DevicePolicyManager.ENCRYPTION_STATUS_ACTIVE;
 	}
 
 	static boolean hasPolicyGranted(final Context c, int policy) {
 		final DevicePolicyManager manager = (DevicePolicyManager) c.getSystemService(
 				Context.DEVICE_POLICY_SERVICE);
-		final ComponentName mDeviceAdmin = new ComponentName(c, AdminReceiver.class);
-		return manager.hasGrantedPolicy(mDeviceAdmin, policy);
+		final ComponentName deviceAdmin = new ComponentName(c, AdminReceiver.class);
+		return manager.hasGrantedPolicy(deviceAdmin, policy);
 	}
 }
